@@ -2,6 +2,7 @@ package com.md.floatball;
 
 import static com.md.floatball.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +83,7 @@ public class MDFloatViewTest {
         assertEquals(View.VISIBLE, view.getMoreBtn().getVisibility());
         Dialog dialog = submit(view, "MD2026");
         idleUntil(view::isFinishing);
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
         assertEquals("reward-1001", GBUtils.getString(context, "rewardId"));
         assertEquals("splash-2001", GBUtils.getString(context, "splashId"));
         assertEquals("app-88", GBUtils.getString(context, "appId"));

@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
@@ -160,7 +159,7 @@ public class SplashActivityTest {
         String[] pages = {"https://www.publisher.example/yinsi/term.html", "https://www.publisher.example/yinsi/privacy.html"};
         for (int i = 0; i < 2; i++) {
             links[i].onClick(layout.hintTextView);
-            assertEquals(pages[i], ((ShadowWebView) shadowOf(layout.webView)).getLastLoadedUrl());
+            assertEquals(pages[i], shadowOf(layout.webView).getLastLoadedUrl());
             assertEquals(View.VISIBLE, layout.webView.getVisibility());
             assertEquals(View.GONE, layout.scrollView.getVisibility());
             assertEquals(View.GONE, layout.leftButton.getVisibility());
