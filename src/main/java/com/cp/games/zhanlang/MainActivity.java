@@ -20,10 +20,11 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(new View(this));
         final boolean isShowCustomerService = true;
+        final String privacyPolicyUrl = getString(R.string.privacy_policy_url);
         MDFloatBall floatBall = MDFloatBall.getInstance();
         floatBall.initMDFloatBall(this);
         floatBall.setHostUrl(getString(R.string.box_host));
-        floatBall.setPrivacyPolicyUrl(getString(R.string.privacy_policy_url));
+        floatBall.setPrivacyPolicyUrl(privacyPolicyUrl);
         floatBall.setIsShowCustomerService(isShowCustomerService);
         floatBall.show();
 
@@ -35,7 +36,7 @@ public class MainActivity extends Activity {
                 Intent intent = new Intent(MainActivity.this, MDFloatView.class);
                 intent.putExtra("isInvitationCode", true);
                 intent.putExtra("isShowCustomerService", isShowCustomerService);
-                intent.putExtra("privacyPolicyUrl", getString(R.string.privacy_policy_url));
+                intent.putExtra("privacyPolicyUrl", privacyPolicyUrl);
                 intent.putExtra("userAgreementUrl", getString(R.string.user_agreement_url));
                 startActivity(intent);
             }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import com.md.floatball.R;
 import com.md.floatball.dialog.utils.ScreenUtils;
 
 /**
@@ -23,12 +22,6 @@ public class DialogCreate {
         View view = LayoutInflater.from(builder.context).inflate(builder.addViewId, null);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(builder.isCloseDialogInSide);
-        // A layout may hold a close view; it shows and closes the dialog only when asked for.
-        View closeView = view.findViewById(R.id.iv_close);
-        if (closeView != null) {
-            closeView.setVisibility(builder.isHasCloseView ? View.VISIBLE : View.GONE);
-            closeView.setOnClickListener(v -> dialog.dismiss());
-        }
         dialog.getWindow().setLayout((int) (ScreenUtils.getScreenWidth(builder.context) * builder.dialogWidth),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         if (builder.dialogSetDateInterface != null) {
@@ -66,6 +59,9 @@ public class DialogCreate {
             return this;
         }
 
+        /**
+         * Kept for callers: the module's layouts hold no close view, so there is none to show.
+         */
         public Builder setIsHasCloseView(boolean isHasCloseView) {
             this.isHasCloseView = isHasCloseView;
             return this;
