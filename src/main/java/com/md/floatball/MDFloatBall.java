@@ -199,7 +199,10 @@ public class MDFloatBall {
                                     mHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            mWindowManager.updateViewLayout(floatBallView, mLayoutParams);
+                                            // The view may have been destroyed since the timer posted this.
+                                            if (floatBallView.getParent() != null) {
+                                                mWindowManager.updateViewLayout(floatBallView, mLayoutParams);
+                                            }
                                         }
                                     });
                                 }
@@ -242,7 +245,11 @@ public class MDFloatBall {
     public void destroy() {
         if (isShowFloatBall) {
             isShowFloatBall = false;
-            mWindowManager.removeViewImmediate(floatBallView);
+            // Drops a pending add; the view is in the window only once that add ran with a token.
+            mHandler.removeCallbacksAndMessages(null);
+            if (floatBallView.getParent() != null) {
+                mWindowManager.removeViewImmediate(floatBallView);
+            }
         }
     }
 
@@ -309,7 +316,9 @@ public class MDFloatBall {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mWindowManager.updateViewLayout(floatBallView, mLayoutParams);
+                        if (floatBallView.getParent() != null) {
+                            mWindowManager.updateViewLayout(floatBallView, mLayoutParams);
+                        }
                     }
                 });
             }
@@ -350,7 +359,9 @@ public class MDFloatBall {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mWindowManager.updateViewLayout(floatBallView, mLayoutParams);
+                        if (floatBallView.getParent() != null) {
+                            mWindowManager.updateViewLayout(floatBallView, mLayoutParams);
+                        }
                     }
                 });
             }

@@ -175,7 +175,10 @@ public class MDFloatShowMore {
                                                mHandler.post(new Runnable() {
                                                    @Override
                                                    public void run() {
-                                                       mWindowManager.updateViewLayout(floatShowMoreView, mLayoutParams);
+                                                       // The view may have been destroyed since the timer posted this.
+                                                       if (floatShowMoreView.getParent() != null) {
+                                                           mWindowManager.updateViewLayout(floatShowMoreView, mLayoutParams);
+                                                       }
                                                    }
                                                });
                                            }
@@ -217,7 +220,11 @@ public class MDFloatShowMore {
     public void destroy(){
         if (isShowFloatBall){
             isShowFloatBall = false;
-            mWindowManager.removeViewImmediate(floatShowMoreView);
+            // Drops a pending add; the view is in the window only once that add ran with a token.
+            mHandler.removeCallbacksAndMessages(null);
+            if (floatShowMoreView.getParent() != null) {
+                mWindowManager.removeViewImmediate(floatShowMoreView);
+            }
         }
     }
 

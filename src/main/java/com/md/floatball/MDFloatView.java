@@ -240,6 +240,7 @@ public class MDFloatView extends Activity {
                         while ((line = reader.readLine()) != null) {
                             response.append(line);
                         }
+                        reader.close();
                         JSONObject jsonObject = new JSONObject(response.toString());
                         // 校验返回数据中包含客服字段
                         jsonObject.getJSONArray("data").getJSONObject(0).getString("qq");

@@ -137,6 +137,23 @@ public class FloatBallTest {
     }
 
     @Test
+    public void destroyBeforeTheAddOrDuringTheHideAnimationLeavesNoWindowBehind() throws InterruptedException {
+        MDFloatBall.getInstance().destroy();
+        MDFloatShowMore.getInstance().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(added(ImageView.class));
+        assertNull(added(TextView.class));
+
+        MDFloatBall.getInstance().show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(200);
+        MDFloatBall.getInstance().destroy();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(added(ImageView.class));
+    }
+
+    @Test
     public void showMoreTapOpensTheInvitationCodeViewOnceAndADragDocksIt() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View showMore = added(TextView.class);

@@ -286,7 +286,7 @@ public class PrivaceDialogLayout extends LinearLayout {
         rightButton.setId(right_btn);
         LinearLayout.LayoutParams lpBtn = createLayoutParamsWithPix((int) (allW * 0.36), (int) (allH * 0.1), 0, 0, 0, 0);
         rightButton.setLayoutParams(lpBtn);
-        rightButton.setText("成功");
+        rightButton.setText("同意");
         rightButton.setPadding(0, 0, 0, 0);
         rightButton.setTextColor(Color.parseColor("#FFFFFF"));
         rightButton.setTextSize(14);

@@ -31,6 +31,10 @@ public class SplashActivity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Back before the 3 s end leaves for good: no dialog and no game.
+                if (isFinishing()) {
+                    return;
+                }
                 enter();
             }
         }, 3000);
@@ -81,6 +85,9 @@ public class SplashActivity extends Activity {
         Logger.log("ernter game");
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setClass(SplashActivity.this, MainActivity.class);
                 startActivity(intent);

@@ -150,6 +150,21 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void backBeforeTheSplashOrTheGameStartsLeavesWithoutEither() {
+        Dialog before = ShadowDialog.getLatestDialog();
+        SplashActivity splash = launch();
+        splash.onBackPressed();
+        idleFor(3000);
+        assertSame(before, ShadowDialog.getLatestDialog());
+
+        splash = launch();
+        dialogAfterSplash().rightButton.performClick();
+        splash.onBackPressed();
+        idleFor(3000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void linksShowTheirPageAndBackRestoresTheTextWithoutAgreeing() {
         SplashActivity splash = launch();
         PrivaceDialogLayout layout = dialogAfterSplash();
