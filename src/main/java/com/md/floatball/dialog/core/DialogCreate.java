@@ -45,7 +45,6 @@ public class DialogCreate {
     public static class Builder {
         private final Context context;
         private int addViewId;
-        private boolean isHasCloseView = true;
         private boolean isCloseDialogInSide = true;
         private float dialogWidth = 0.8f;
         private DialogSetDateInterface dialogSetDateInterface;
@@ -60,10 +59,10 @@ public class DialogCreate {
         }
 
         /**
-         * Kept for callers: the module's layouts hold no close view, so there is none to show.
+         * Kept for callers: the module's layouts hold no close view, so the flag has nothing to show
+         * or hide and is not kept.
          */
         public Builder setIsHasCloseView(boolean isHasCloseView) {
-            this.isHasCloseView = isHasCloseView;
             return this;
         }
 
