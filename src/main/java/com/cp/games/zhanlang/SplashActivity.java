@@ -25,9 +25,9 @@ public class SplashActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.splash_layout);
-        TextView vv = (TextView) findViewById(R.id.textView2);
+        TextView codeTextView = findViewById(R.id.textView2);
         // Shows the stored "code" string; empty if it was never saved.
-        vv.setText(SPUtils.getString(this, "code"));
+        codeTextView.setText(SPUtils.getString(this, "code"));
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
