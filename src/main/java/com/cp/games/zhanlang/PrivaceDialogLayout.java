@@ -346,13 +346,13 @@ public class PrivaceDialogLayout extends LinearLayout {
 
     /**
      * Recomputes allW/allH for the current orientation and returns them as px params for the outer
-     * view. Children keep the sizes computed at construction. Context must be an Activity here.
+     * view. Children keep the sizes computed at construction.
      */
     public LinearLayout.LayoutParams getMyLayoutParams() {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int width = dm.widthPixels;
         int height = dm.heightPixels;
-        if (((Activity) context).getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             allW = (int) (width * 0.9);
             allH = (int) (height * 0.5);
         } else {
@@ -368,7 +368,7 @@ public class PrivaceDialogLayout extends LinearLayout {
     public Drawable getLeftBackground() {
         int radius = dip2px(23);
         int pressColor = Color.parseColor("#969696");
-        int strokeColor = Color.parseColor("#ffffff");
+        int fillColor = Color.parseColor("#ffffff");
 
         // 按下的设置
         GradientDrawable gdt_selected = new GradientDrawable();
@@ -376,7 +376,7 @@ public class PrivaceDialogLayout extends LinearLayout {
         gdt_selected.setCornerRadius(radius);
 
         GradientDrawable gdt_disable = new GradientDrawable();
-        gdt_disable.setColor(strokeColor);
+        gdt_disable.setColor(fillColor);
         gdt_disable.setCornerRadius(radius);
         gdt_disable.setStroke(1, Color.parseColor("#969696"));
 
@@ -391,7 +391,7 @@ public class PrivaceDialogLayout extends LinearLayout {
     public Drawable getRightBackground() {
         int radius = dip2px(23);
         int pressColor = Color.parseColor("#ff774e");
-        int strokeColor = Color.parseColor("#ff774e");
+        int fillColor = Color.parseColor("#ff774e");
 
         // 按下的设置
         GradientDrawable gdt_selected = new GradientDrawable();
@@ -399,7 +399,7 @@ public class PrivaceDialogLayout extends LinearLayout {
         gdt_selected.setCornerRadius(radius);
 
         GradientDrawable gdt_disable = new GradientDrawable();
-        gdt_disable.setColor(strokeColor);
+        gdt_disable.setColor(fillColor);
         gdt_disable.setCornerRadius(radius);
 
         // 添加背景到状态图
