@@ -45,13 +45,13 @@ public class MDFloatView extends Activity {
      * Static, so it holds the privacy-policy URL from the most recent onCreate and is shared by
      * all instances. initCustomerServiceText requests this URL.
      */
-    private static String url = "";
+    private static String privacyPolicyUrl = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.md_float_view);
-        url = getIntent().getStringExtra("privacyPolicyUrl");
+        privacyPolicyUrl = getIntent().getStringExtra("privacyPolicyUrl");
         // 加载隐私政策网页
         WebView md_privacy_policy_web_view = findViewById(R.id.md_privacy_policy_web_view);
         md_privacy_policy_web_view.loadUrl(getIntent().getStringExtra("privacyPolicyUrl"));
@@ -116,7 +116,7 @@ public class MDFloatView extends Activity {
      * 显示输入邀请码dialog
      */
     private void showInputCodeDialog() {
-        EditTextDialogBuilder partParameter = DialogBuilder.editTextDialog(this)
+        EditTextDialogBuilder editTextDialogBuilder = DialogBuilder.editTextDialog(this)
                 .setOnEditTextDialogListener(new EditTextDialogBuilder.OnEditTextDialogListener() {
                     @Override
                     public void onEditTextCreated(EditText editText) {
@@ -128,7 +128,7 @@ public class MDFloatView extends Activity {
                         return false;
                     }
                 });
-        partParameter.show();
+        editTextDialogBuilder.show();
     }
 
     private void showNoNetworkDialog() {
@@ -223,8 +223,8 @@ public class MDFloatView extends Activity {
             @Override
             public void run() {
                 try {
-                    URL url1 = new URL(url);
-                    HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+                    URL url = new URL(privacyPolicyUrl);
+                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setConnectTimeout(5000);
                     connection.setRequestMethod("GET");
                     connection.connect();
